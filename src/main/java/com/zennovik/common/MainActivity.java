@@ -1,10 +1,6 @@
 package com.zennovik.common;
 
-import android.app.AlarmManager;
-import android.app.PendingIntent;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
@@ -21,8 +17,6 @@ import com.zennovik.common.helper.MusicManager;
 import com.zennovik.common.helper.UIHelper;
 import com.zennovik.common.model.ContentDAO;
 
-import java.util.Calendar;
-import java.util.Date;
 
 /**
  * Tab host for the app. It builds the tabs, loads favorites on create, and on every pause saves
@@ -140,31 +134,8 @@ public class MainActivity extends AdMobActivity {
 	public void onPause() {
 		MusicManager.getInstance(this).pause();
 		
-		final SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-		// The default alarm time is 10:00.
-		int hour = settings.getInt(ALARM_HOUR_KEY, 10);
-		int minute = settings.getInt(ALARM_MINUTE_KEY, 00);
-		
-		AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-		// The fixed request code 192837 gives the same PendingIntent each time, so cancel()
-		// removes the previously set alarm before a new one is set.
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(this,
-		        192837, new Intent(this, AlarmReceiver.class),
-		        PendingIntent.FLAG_UPDATE_CURRENT); 
-		alarmManager.cancel(pendingIntent);
-		Calendar calendar = Calendar.getInstance();
-		calendar.set(Calendar.MINUTE, minute);
-		calendar.set(Calendar.SECOND, 0);
-		calendar.set(Calendar.HOUR_OF_DAY, hour);
-		// If the time has already passed today, the alarm moves to tomorrow. With 10:00 set, at
-		// 11:30 it fires tomorrow at 10:00, and at 9:00 it fires today at 10:00.
-		if (calendar.getTime().before(new Date())) {
-			calendar.add(Calendar.DAY_OF_YEAR, 1);
-		}
-		
-		// RTC_WAKEUP fires even when the device sleeps, and the alarm repeats every day.
-		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent); 
-		Log.w("info","alarma seteada: "+calendar.getTime());
+		// The daily alarm moves to tomorrow when the stored time (10:00 by default) has passed today.
+		com.galnovik.be.helper.AlarmManager.setAlarm(this, AlarmReceiver.class);
 
     	// Favorites are written on every pause, matching the load in onCreate.
     	ContentDAO.getInstance(this).save();
