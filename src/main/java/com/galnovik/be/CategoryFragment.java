@@ -121,12 +121,18 @@ public class CategoryFragment extends MainActivity.PlaceholderFragment {
 		if (menu.size() > 0) {
 			favoritesMI = menu.findItem(R.id.favotiteToggle);
 			languageMI = menu.findItem(R.id.language1);
-			languageMI.setTitle("" + ContentsDBHelper.getCurrentLanguage());
+			languageMI.setTitle("" + ContentsDBHelper.getCurrentLanguage(getActivity()));
 		}
 
 	}
 
-	
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == R.id.language1) {
+			changeLanguage();
+		}
+		return super.onOptionsItemSelected(item);
+	}
 
 	private void updateBody() {
 		Log.d(getClass().getSimpleName(), "updateBody  ");
@@ -178,7 +184,9 @@ public class CategoryFragment extends MainActivity.PlaceholderFragment {
 			public void onClick(DialogInterface dialog, int which) {
 				ContentsDBHelper.changeDatabase(which, getApplicationContext());
 				contentIterator = new DBListIterator(getActivity());
-				languageMI.setTitle(ContentsDBHelper.getCurrentLanguage());
+				languageMI.setTitle(ContentsDBHelper.getCurrentLanguage(getApplicationContext()));
+				mDbHelper = new ContentsDbAdapter(getApplicationContext()).open();
+				fillData();
 			}
 
 		}).setCancelable(true).setNegativeButton(android.R.string.cancel, null).show();

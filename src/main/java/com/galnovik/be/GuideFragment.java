@@ -142,7 +142,7 @@ public class GuideFragment extends MainActivity.PlaceholderFragment {
 		if (menu.size() > 0) {
 			favoritesMI = menu.findItem(R.id.favotiteToggle);
 			languageMI = menu.findItem(R.id.language1);
-			languageMI.setTitle(ContentsDBHelper.getCurrentLanguage() + "");
+			languageMI.setTitle(ContentsDBHelper.getCurrentLanguage(getActivity()) + "");
 		}
 	}
 
@@ -298,7 +298,7 @@ public class GuideFragment extends MainActivity.PlaceholderFragment {
 				// After a language change, the text always comes from a DBListIterator over the
 				// newly chosen database.
 				contentIterator = new DBListIterator(GuideFragment.this.getActivity());
-				languageMI.setTitle(ContentsDBHelper.getCurrentLanguage());
+				languageMI.setTitle(ContentsDBHelper.getCurrentLanguage(getApplicationContext()));
 			}
 		}).setCancelable(true).setNegativeButton(android.R.string.cancel, null).show();
 

@@ -7,6 +7,18 @@ import com.zennovik.common.helper.MusicManager;
 import com.zennovik.common.helper.ObservingService;
 import com.zennovik.common.model.ContentDAO;
 
+import android.app.Activity;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Toolbar;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,6 +26,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Base of the tests: the host as a phone is. Robolectric keeps the app's static state from one
@@ -37,5 +55,61 @@ public abstract class AppTest {
 		ContentsDBHelper.localizedDBName = null;
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.doSetDataSource(DataSource.toDataSource("none")));
+	}
+
+	/** Runs what is due on the main looper. */
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets the app's Timer threads run for a while, then what they posted to the main looper. */
+	protected static void waitMs(long millis) throws InterruptedException {
+		Thread.sleep(millis);
+		idle();
+	}
+
+	protected static MediaPlayer musicPlayer(Context context) {
+		return ReflectionHelpers.getField(MusicManager.getInstance(context), "_mp3Player");
+	}
+
+	/** The options menu that the action bar shows. */
+	protected static Menu optionsMenu(Activity activity) {
+		// The window builds the action bar's menu on the next frame.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		return find(activity.getWindow().getDecorView(), Toolbar.class).getMenu();
+	}
+
+	/** Selects an item of the activity's options menu as a tap on it does. */
+	protected static void clickMenu(Activity activity, int id) {
+		activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, optionsMenu(activity).findItem(id));
+		idle();
+	}
+
+	/** The first view of a type in a view tree. */
+	protected static <T extends View> T find(View root, Class<T> type) {
+		if (type.isInstance(root)) {
+			return type.cast(root);
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			T found = find(((ViewGroup) root).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The phrases of a copied database, read directly: all, or those of a category. */
+	protected static List<String> phrases(Context context, String database, String category) {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(context.getDatabasePath(database).getPath(), null, SQLiteDatabase.OPEN_READONLY);
+		Cursor cursor = category == null ? db.rawQuery("SELECT content FROM contents", null)
+				: db.rawQuery("SELECT content FROM contents WHERE category = ?", new String[] { category });
+		List<String> list = new ArrayList<String>();
+		while (cursor.moveToNext()) {
+			list.add(cursor.getString(0));
+		}
+		cursor.close();
+		db.close();
+		return list;
 	}
 }

@@ -62,6 +62,7 @@ public class FavoritesActivity extends DBActivity implements Observer {
 				FavoritesGroupActivity parent = (FavoritesGroupActivity) getParent();
 				parent.contentVO = adapter.listContents().get(position);
 				parent.listContents = adapter.listContents();
+				parent.position = position;
 				parent.push("SecondStackActivity", i);
 			}
 		});

@@ -167,12 +167,13 @@ public class ContentsDBHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Obtiene el lenguague de la base de datos actual
+	 * Obtiene el lenguague de la base de datos actual, eligiéndola si aún no lo fue
 	 * 
+	 * @param context
 	 * @return el shortcode del idioma.
 	 */
-	public static String getCurrentLanguage() {
-		return getLanguageFromFileName(localizedDBName);
+	public static String getCurrentLanguage(Context context) {
+		return getLanguageFromFileName(localizedDBName(context));
 	}
 
 	/**
