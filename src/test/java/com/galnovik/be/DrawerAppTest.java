@@ -1,8 +1,20 @@
 package com.galnovik.be;
 
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Fragment;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.widget.Button;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,19 +26,24 @@ import com.galnovik.test.AppTest;
 import com.google.android.gms.ads.AdView;
 import com.zennovik.common.helper.MusicManager;
 import com.zennovik.common.model.ContentDAO;
+import com.zennovik.common.model.ContentVO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.List;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.ListIterator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,7 +63,19 @@ public class DrawerAppTest extends AppTest {
 
 	private static void select(MainActivity activity, int position) {
 		shadowOf(drawer(activity)).performItemClick(position);
-		idle();
+		frame();
+	}
+
+	private static AlertDialog chooseInDialog(int item) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(dialog).clickOnItem(item);
+		frame();
+		return dialog;
+	}
+
+	private static String title(ListView list, int row) {
+		View view = list.getAdapter().getView(row, null, list);
+		return ((TextView) view.findViewById(R.id.title)).getText().toString();
 	}
 
 	private static Fragment page(MainActivity activity) {
@@ -112,5 +141,163 @@ public class DrawerAppTest extends AppTest {
 		assertFalse(musicPlayer(activity).isPlaying());
 		clickMenu(activity, R.id.soundToggle);
 		assertTrue(musicPlayer(activity).isPlaying());
+	}
+
+	@Test
+	public void languageItemSwitchesTheDatabaseInTheGuideAndOnTheCategoriesPage() throws Exception {
+		MainActivity activity = start(null);
+		clickMenu(activity, R.id.language1);
+		assertEquals("[en, es]", Arrays.toString(shadowOf(chooseInDialog(1)).getItems()));
+		assertEquals("es", optionsMenu(activity).findItem(R.id.language1).getTitle().toString());
+		View text = page(activity).getView().findViewById(R.id.body);
+		text.performClick();
+		text.performClick();
+		waitMs(100);
+		assertTrue(phrases(activity, "data_es.sqlite", null).contains(body(activity)));
+
+		select(activity, 1);
+		ListView categories = activity.findViewById(R.id.listCategories);
+		assertEquals("Bondad", title(categories, 0));
+		clickMenu(activity, R.id.language1);
+		chooseInDialog(0);
+		assertEquals("Calm", title(categories, 0));
+		assertEquals("en", optionsMenu(activity).findItem(R.id.language1).getTitle().toString());
+	}
+
+	@Test
+	public void shareItemSendsThePhraseTheSubjectAndAScreenshotUri() throws Exception {
+		MainActivity activity = start(null);
+		clickMenu(activity, R.id.share);
+		Intent chooser = null;
+		for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null;) {
+			chooser = Intent.ACTION_CHOOSER.equals(next.getAction()) ? next : chooser;
+		}
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith(body(activity)));
+		assertEquals("Shared by Guides - BeGuide Apps", send.getStringExtra(Intent.EXTRA_SUBJECT));
+		Uri screenshot = send.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals("content://com.galnovik.spiritualguide.fileprovider/external/share.jpg", screenshot.toString());
+	}
+
+	@Test
+	public void categoryTapOpensTheGuideOfThatCategoryOnly() throws Exception {
+		MainActivity activity = start(null);
+		select(activity, 1);
+		ListView categories = activity.findViewById(R.id.listCategories);
+		assertEquals(3, categories.getAdapter().getCount());
+		assertEquals("Focus", title(categories, 1));
+		shadowOf(categories).performItemClick(1);
+		waitMs(100);
+		assertTrue(phrases(activity, "data_en.sqlite", "Focus").contains(body(activity)));
+		ListIterator<ContentVO> rest = ReflectionHelpers.getField(page(activity), "contentIterator");
+		assertTrue(rest.hasNext());
+		while (rest.hasNext()) {
+			assertEquals("Focus", rest.next().category);
+		}
+	}
+
+	@Test
+	public void favoritesWarnWhenEmptyAndOpenAfterALanguageChangeInConfig() throws Exception {
+		MainActivity activity = start(null);
+		Fragment home = page(activity);
+		select(activity, 2);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(activity.getString(R.string.no_favorites), shadowOf(dialog).getTitle());
+		assertEquals(activity.getString(R.string.choose_favorites), shadowOf(dialog).getMessage());
+		assertSame(home, page(activity));
+
+		String liked = body(activity);
+		clickMenu(activity, R.id.favotiteToggle);
+		select(activity, 3);
+		((RadioGroup) activity.findViewById(R.id.radioBtnsLanguages)).getChildAt(1).performClick();
+		select(activity, 2);
+		waitMs(100);
+		assertEquals(liked, body(activity));
+		assertEquals("es", optionsMenu(activity).findItem(R.id.language1).getTitle().toString());
+	}
+
+	@Test
+	public void configChangesTheMusicTheAlarmTimeAndTheLanguage() throws Exception {
+		MainActivity activity = start(null);
+		select(activity, 3);
+		Spinner music = activity.findViewById(R.id.musicSpinner);
+		assertEquals("OFF", music.getAdapter().getItem(2));
+		assertEquals("morning", music.getAdapter().getItem(1));
+		music.setSelection(2);
+		frame();
+		assertFalse(musicPlayer(activity).isPlaying());
+		music.setSelection(1);
+		frame();
+		assertTrue(musicPlayer(activity).isPlaying());
+
+		Button time = activity.findViewById(R.id.editTime);
+		assertEquals("10:0", time.getText().toString());
+		time.performClick();
+		TimePickerDialog picker = (TimePickerDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(shadowOf(picker).getIs24HourView());
+		assertEquals(10, shadowOf(picker).getHourOfDay());
+		picker.updateTime(21, 45);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("21:45", time.getText().toString());
+		SharedPreferences prefs = activity.getSharedPreferences("MyPrefsFile", 0);
+		assertEquals(21, prefs.getInt("ALARM_TIME_KEY", 0));
+		assertEquals(45, prefs.getInt("ALARM_MINUTE_KEYALARM_MINUTE_KEY", 0));
+
+		((RadioGroup) activity.findViewById(R.id.radioBtnsLanguages)).getChildAt(1).performClick();
+		assertEquals(1, prefs.getInt("SELECTED_DB_IDX", -1));
+		select(activity, 1);
+		assertEquals("Bondad", title((ListView) activity.findViewById(R.id.listCategories), 0));
+	}
+
+	@Test
+	public void infoPageShowsTheLabelAndVersion() throws Exception {
+		MainActivity activity = start(null);
+		select(activity, 4);
+		assertTrue(page(activity) instanceof InfoFragment);
+		assertEquals("Guides 1.0", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+	}
+
+	@Test
+	public void leavingSetsTheDailyAlarmTodayOrTomorrow() throws Exception {
+		MainActivity activity = start(null);
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
+		for (int minutes : new int[] { -1, 2 }) {
+			Calendar time = Calendar.getInstance();
+			time.add(Calendar.MINUTE, minutes);
+			activity.getSharedPreferences("MyPrefsFile", 0).edit().putInt("ALARM_TIME_KEY", time.get(Calendar.HOUR_OF_DAY))
+					.putInt("ALARM_MINUTE_KEYALARM_MINUTE_KEY", time.get(Calendar.MINUTE)).commit();
+			controller.pause().resume();
+			ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+			long expected = time.getTimeInMillis() / 60000 + (minutes < 0 ? 24 * 60 : 0);
+			assertEquals(expected, alarm.getTriggerAtMs() / 60000);
+			assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
+			assertEquals(AlarmReceiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+			assertEquals(1, alarms.getScheduledAlarms().size());
+		}
+	}
+
+	private static Intent notificationIntent() {
+		new AlarmReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent());
+		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification notification = shadowOf(manager).getNotification(0);
+		Intent open = shadowOf(notification.contentIntent).getSavedIntent();
+		return open.putExtra("text", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+	}
+
+	@Test
+	public void alarmNotificationOpensHomeAtItsPhrase() throws Exception {
+		Intent open = notificationIntent();
+		assertTrue(open.getIntExtra("_id", -1) > 0);
+		MainActivity activity = start(open);
+		assertEquals(open.getStringExtra("text"), body(activity));
+
+		Intent again = notificationIntent();
+		for (int tries = 0; again.getStringExtra("text").equals(body(activity)) && tries < 50; tries++) {
+			again = notificationIntent();
+		}
+		controller.newIntent(again);
+		waitMs(100);
+		assertEquals(again.getStringExtra("text"), body(activity));
 	}
 }

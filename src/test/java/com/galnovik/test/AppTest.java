@@ -62,6 +62,11 @@ public abstract class AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Runs the main looper through the next frames, where views are laid out and menus built. */
+	protected static void frame() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+	}
+
 	/** Lets the app's Timer threads run for a while, then what they posted to the main looper. */
 	protected static void waitMs(long millis) throws InterruptedException {
 		Thread.sleep(millis);
@@ -74,8 +79,7 @@ public abstract class AppTest {
 
 	/** The options menu that the action bar shows. */
 	protected static Menu optionsMenu(Activity activity) {
-		// The window builds the action bar's menu on the next frame.
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		frame();
 		return find(activity.getWindow().getDecorView(), Toolbar.class).getMenu();
 	}
 
