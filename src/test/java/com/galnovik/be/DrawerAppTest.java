@@ -24,6 +24,8 @@ import android.widget.SeekBar;
 import com.galnovik.common.R;
 import com.galnovik.test.AppTest;
 import com.google.android.gms.ads.AdView;
+import com.zennovik.common.AnswerView;
+import com.zennovik.common.helper.ContentsDBHelper;
 import com.zennovik.common.helper.MusicManager;
 import com.zennovik.common.model.ContentDAO;
 import com.zennovik.common.model.ContentVO;
@@ -31,13 +33,16 @@ import com.zennovik.common.model.ContentVO;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 import java.util.ListIterator;
 
 import static org.junit.Assert.assertEquals;
@@ -168,11 +173,7 @@ public class DrawerAppTest extends AppTest {
 	public void shareItemSendsThePhraseTheSubjectAndAScreenshotUri() throws Exception {
 		MainActivity activity = start(null);
 		clickMenu(activity, R.id.share);
-		Intent chooser = null;
-		for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null;) {
-			chooser = Intent.ACTION_CHOOSER.equals(next.getAction()) ? next : chooser;
-		}
-		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		Intent send = lastChosen(activity);
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith(body(activity)));
 		assertEquals("Shared by Guides - BeGuide Apps", send.getStringExtra(Intent.EXTRA_SUBJECT));
 		Uri screenshot = send.getParcelableExtra(Intent.EXTRA_STREAM);
@@ -299,5 +300,85 @@ public class DrawerAppTest extends AppTest {
 		controller.newIntent(again);
 		waitMs(100);
 		assertEquals(again.getStringExtra("text"), body(activity));
+	}
+
+	private static ContentActivity content(String category) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContentActivity.class);
+		return Robolectric.buildActivity(ContentActivity.class, intent.putExtra(ContentActivity.KEY_CATEGORY, category)).setup().visible().get();
+	}
+
+	@Test
+	public void contentActivityBrowsesACategoryStarsSharesAndAnswers() throws Exception {
+		ContentActivity activity = content("Calm");
+		List<String> calm = phrases(activity, "data_en.sqlite", "Calm");
+		TextView body = activity.findViewById(R.id.body);
+		Button previous = activity.findViewById(R.id.previous);
+		Button next = activity.findViewById(R.id.next);
+		assertEquals(calm.get(0), body.getText().toString());
+		assertEquals("Calm", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+		assertFalse(previous.isEnabled());
+		next.performClick();
+		assertEquals(calm.get(1), body.getText().toString());
+		swipe(activity, 300, 100);
+		assertEquals(calm.get(2), body.getText().toString());
+		assertFalse(next.isEnabled());
+		swipe(activity, 300, 100);
+		assertEquals(calm.get(2), body.getText().toString());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.overscroll_right).getVisibility());
+		previous.performClick();
+		swipe(activity, 100, 300);
+		assertEquals(calm.get(0), body.getText().toString());
+		assertFalse(previous.isEnabled());
+		swipe(activity, 100, 300);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.overscroll_left).getVisibility());
+
+		lift(activity.findViewById(R.id.favorite));
+		assertEquals(calm.get(0), ContentDAO.getInstance(activity).getFavorites().get(0).content);
+		lift(activity.findViewById(R.id.favorite));
+		assertEquals(0, ContentDAO.getInstance(activity).getFavorites().size());
+
+		clickMenu(activity, 1);
+		Intent send = lastChosen(activity);
+		assertEquals("text/plain", send.getType());
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith(calm.get(0)));
+
+		activity.findViewById(R.id.answer).performClick();
+		Intent answer = shadowOf(activity).getNextStartedActivity();
+		AnswerView answerView = Robolectric.buildActivity(AnswerView.class, answer).setup().get();
+		assertEquals("Slow breathing tells the body that it is safe.",
+				((TextView) answerView.findViewById(R.id.body)).getText().toString());
+	}
+
+	@Test
+	public void everyFifthPhraseShownShowsTheLoadedInterstitial() throws Exception {
+		start(null);
+		ContentActivity activity = content(null);
+		Button next = activity.findViewById(R.id.next);
+		next.performClick();
+		next.performClick();
+		assertEquals(0, ShadowToast.shownToastCount());
+		next.performClick();
+		assertEquals("Ad", ShadowToast.getTextOfLatestToast());
+		for (int shown = 4; shown < 8; shown++) {
+			next.performClick();
+		}
+		assertEquals(1, ShadowToast.shownToastCount());
+		activity.findViewById(R.id.previous).performClick();
+		assertEquals(2, ShadowToast.shownToastCount());
+	}
+
+	@Test
+	@Config(qualifiers = "es")
+	public void databaseFollowsTheDeviceLanguageUntilOneIsChosen() {
+		Context context = RuntimeEnvironment.getApplication();
+		assertEquals("es", ContentsDBHelper.getCurrentLanguage(context));
+		ContentsDBHelper.changeDatabase(0, context);
+		assertEquals("en", ContentsDBHelper.getCurrentLanguage(context));
+		ContentsDBHelper.changeDatabase(1, context);
+		assertEquals("es", ContentsDBHelper.getCurrentLanguage(context));
+		context.getSharedPreferences("MyPrefsFile", 0).edit().clear().commit();
+		ContentsDBHelper.localizedDBName = null;
+		RuntimeEnvironment.setQualifiers("fr");
+		assertEquals("en", ContentsDBHelper.getCurrentLanguage(context));
 	}
 }

@@ -9,11 +9,14 @@ import com.zennovik.common.model.ContentDAO;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -87,6 +90,30 @@ public abstract class AppTest {
 	protected static void clickMenu(Activity activity, int id) {
 		activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, optionsMenu(activity).findItem(id));
 		idle();
+	}
+
+	/** A quick horizontal swipe across the activity's window. */
+	protected static void swipe(Activity activity, float fromX, float toX) {
+		long time = SystemClock.uptimeMillis();
+		activity.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, fromX, 100, 0));
+		activity.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 100, 0));
+		activity.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_UP, toX, 100, 0));
+		idle();
+	}
+
+	/** A finger lifted from a view, as the star's touch listeners wait for. */
+	protected static void lift(View view) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		idle();
+	}
+
+	/** The Intent inside the last chooser the activity started. */
+	protected static Intent lastChosen(Activity activity) {
+		Intent chooser = null;
+		for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null;) {
+			chooser = Intent.ACTION_CHOOSER.equals(next.getAction()) ? next : chooser;
+		}
+		return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 	}
 
 	/** The first view of a type in a view tree. */
