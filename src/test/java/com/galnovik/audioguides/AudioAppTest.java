@@ -1,0 +1,144 @@
+package com.galnovik.audioguides;
+
+import android.app.AlertDialog;
+import android.app.Fragment;
+import android.content.DialogInterface;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.galnovik.be.CategoryFragment;
+import com.galnovik.be.ConfigFragment;
+import com.galnovik.be.GuideFragment;
+import com.galnovik.common.R;
+import com.galnovik.test.AppTest;
+import com.galnovik.wellness.AboutUsFragment;
+import com.zennovik.common.model.ContentDAO;
+import com.zennovik.common.model.ContentVO;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class AudioAppTest extends AppTest {
+
+	private MainActivity start() {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+		frame();
+		return activity;
+	}
+
+	private static Fragment select(MainActivity activity, int position) {
+		ListView drawer = (ListView) activity.getFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
+		shadowOf(drawer).performItemClick(position);
+		frame();
+		return activity.getFragmentManager().findFragmentById(R.id.container);
+	}
+
+	@Test
+	public void drawerShowsTheSectionArrayAndHomeIsThePlayer() {
+		MainActivity activity = start();
+		ListView drawer = (ListView) activity.getFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
+		String[] sections = activity.getResources().getStringArray(R.array.section);
+		assertEquals(5, drawer.getAdapter().getCount());
+		for (int i = 0; i < sections.length; i++) {
+			assertEquals(sections[i], drawer.getAdapter().getItem(i));
+		}
+		assertTrue(activity.getFragmentManager().findFragmentById(R.id.container) instanceof Mp3PlayerFragment);
+	}
+
+	@Test
+	public void playerPreparesPlaysSeeksAsksBeforeSwitchingAndStopsAtTheEnd() throws Exception {
+		MainActivity activity = start();
+		Fragment player = activity.getFragmentManager().findFragmentById(R.id.container);
+		MediaPlayer media = ReflectionHelpers.getField(player, "_mp3Player");
+		ListView tracks = activity.findViewById(R.id.listView1);
+		TextView time = activity.findViewById(R.id.textView1);
+		ImageButton play = activity.findViewById(R.id.btnPlay);
+		ImageButton pause = activity.findViewById(R.id.btnPause);
+		assertEquals("evening", tracks.getAdapter().getItem(0));
+		assertEquals("morning", tracks.getAdapter().getItem(1));
+
+		shadowOf(tracks).performItemClick(0);
+		idle();
+		assertEquals("00:00", time.getText().toString());
+		assertEquals("00:03", ((TextView) activity.findViewById(R.id.txtDuration)).getText().toString());
+		play.performClick();
+		assertFalse(play.isEnabled());
+		assertTrue(pause.isEnabled());
+		activity.findViewById(R.id.btnFf).performClick();
+		idle();
+		assertEquals(1500, media.getCurrentPosition());
+		activity.findViewById(R.id.btnRew).performClick();
+		idle();
+		assertEquals(0, media.getCurrentPosition());
+		SeekBar seekBar = activity.findViewById(R.id.seekBar);
+		seekBar.setProgress(1000);
+		long now = SystemClock.uptimeMillis();
+		seekBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+		idle();
+		assertEquals(1000, media.getCurrentPosition());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		waitMs(1100);
+		assertEquals("00:02", time.getText().toString());
+		pause.performClick();
+		assertTrue(play.isEnabled());
+		assertFalse(pause.isEnabled());
+
+		shadowOf(tracks).performItemClick(1);
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
+		assertEquals(0, tracks.getCheckedItemPosition());
+		shadowOf(tracks).performItemClick(1);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals(1, tracks.getCheckedItemPosition());
+		assertEquals("00:00", time.getText().toString());
+
+		play.performClick();
+		int ads = ShadowToast.shownToastCount();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+		assertTrue(play.isEnabled());
+		assertFalse(pause.isEnabled());
+		assertEquals(ads + 1, ShadowToast.shownToastCount());
+	}
+
+	@Test
+	public void categoriesConfigAndFavoritesOpenFromThisDrawer() throws Exception {
+		MainActivity activity = start();
+		assertTrue(select(activity, 1) instanceof CategoryFragment);
+		ContentVO liked = new ContentVO();
+		liked.rowId = "1";
+		liked.content = "Breathe in slowly and count to four.";
+		liked.category = "Calm";
+		ContentDAO.getInstance(activity).addFavorite(liked);
+		assertTrue(select(activity, 3) instanceof ConfigFragment);
+		((RadioGroup) activity.findViewById(R.id.radioBtnsLanguages)).getChildAt(1).performClick();
+		assertTrue(select(activity, 2) instanceof GuideFragment);
+		waitMs(100);
+		assertEquals(liked.content, ((TextView) activity.findViewById(R.id.body)).getText().toString());
+	}
+
+	@Test
+	public void aboutPageShowsTheLabelAndVersion() {
+		MainActivity activity = start();
+		assertTrue(select(activity, 4) instanceof AboutUsFragment);
+		assertEquals("Guides 1.0", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+	}
+}
