@@ -23,7 +23,6 @@ import com.zennovik.common.model.ContentDAO;
 import com.zennovik.common.model.ContentVO;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -38,9 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AudioAppTest extends AppTest {
 
 	private MainActivity start() {
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-		frame();
-		return activity;
+		return launch(MainActivity.class, null).get();
 	}
 
 	private static Fragment select(MainActivity activity, int position) {

@@ -57,7 +57,7 @@ public class DrawerAppTest extends AppTest {
 	private ActivityController<MainActivity> controller;
 
 	private MainActivity start(Intent intent) throws InterruptedException {
-		controller = Robolectric.buildActivity(MainActivity.class, intent).setup().visible();
+		controller = launch(MainActivity.class, intent);
 		waitMs(100);
 		return controller.get();
 	}
@@ -302,9 +302,9 @@ public class DrawerAppTest extends AppTest {
 		assertEquals(again.getStringExtra("text"), body(activity));
 	}
 
-	private static ContentActivity content(String category) {
+	private ContentActivity content(String category) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContentActivity.class);
-		return Robolectric.buildActivity(ContentActivity.class, intent.putExtra(ContentActivity.KEY_CATEGORY, category)).setup().visible().get();
+		return launch(ContentActivity.class, intent.putExtra(ContentActivity.KEY_CATEGORY, category)).get();
 	}
 
 	@Test

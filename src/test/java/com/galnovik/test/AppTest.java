@@ -22,9 +22,12 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Toolbar;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -58,6 +61,26 @@ public abstract class AppTest {
 		ContentsDBHelper.localizedDBName = null;
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.doSetDataSource(DataSource.toDataSource("none")));
+	}
+
+	private final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
+
+	/** Starts an activity as the launcher or an intent does, and shows it. */
+	protected <T extends Activity> ActivityController<T> launch(Class<T> type, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup().visible();
+		started.add(0, controller);
+		frame();
+		return controller;
+	}
+
+	/** Ends the activities a test started, so their timers stop as when a user leaves the app. */
+	@After
+	public void leave() {
+		for (ActivityController<?> controller : started) {
+			if (!controller.get().isDestroyed()) {
+				controller.pause().stop().destroy();
+			}
+		}
 	}
 
 	/** Runs what is due on the main looper. */

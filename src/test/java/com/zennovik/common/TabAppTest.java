@@ -48,8 +48,7 @@ public class TabAppTest extends AppTest {
 	private ActivityController<MainActivity> controller;
 
 	private MainActivity start(Intent intent) {
-		controller = Robolectric.buildActivity(MainActivity.class, intent).setup().visible();
-		frame();
+		controller = launch(MainActivity.class, intent);
 		return controller.get();
 	}
 
@@ -154,7 +153,7 @@ public class TabAppTest extends AppTest {
 		Intent open = shadowOf(categories).getNextStartedActivity();
 		assertEquals("Focus", open.getStringExtra("category").toString());
 
-		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, open).setup().visible().get();
+		GuideActivity guide = launch(GuideActivity.class, open).get();
 		List<String> focus = phrases(guide, "data_en.sqlite", "Focus");
 		waitMs(100);
 		assertEquals(focus.get(0), text(guide, R.id.body));
@@ -170,7 +169,7 @@ public class TabAppTest extends AppTest {
 
 	@Test
 	public void searchGroupFiltersAllPhrasesByTypedText() throws Exception {
-		SearchGroupActivity group = Robolectric.buildActivity(SearchGroupActivity.class).setup().visible().get();
+		SearchGroupActivity group = launch(SearchGroupActivity.class, null).get();
 		Activity search = child(group, "FirstStackActivity");
 		ListView list = search.findViewById(R.id.searchList);
 		assertEquals(phrases(group, "data_en.sqlite", null).size(), list.getAdapter().getCount());
