@@ -117,7 +117,7 @@ public class AudioAppTest extends AppTest {
 	}
 
 	@Test
-	public void categoriesConfigAndFavoritesOpenFromThisDrawer() throws Exception {
+	public void categoriesConfigAndSavedFavoritesOpenFromThisDrawer() throws Exception {
 		MainActivity activity = start();
 		assertTrue(select(activity, 1) instanceof CategoryFragment);
 		ContentVO liked = new ContentVO();
@@ -125,6 +125,8 @@ public class AudioAppTest extends AppTest {
 		liked.content = "Breathe in slowly and count to four.";
 		liked.category = "Calm";
 		ContentDAO.getInstance(activity).addFavorite(liked);
+		ContentDAO.getInstance(activity).save();
+		ReflectionHelpers.setStaticField(ContentDAO.class, "currentUser", null);
 		assertTrue(select(activity, 3) instanceof ConfigFragment);
 		((RadioGroup) activity.findViewById(R.id.radioBtnsLanguages)).getChildAt(1).performClick();
 		assertTrue(select(activity, 2) instanceof GuideFragment);

@@ -15,11 +15,14 @@ import android.widget.Button;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
+
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.galnovik.common.R;
 import com.galnovik.test.AppTest;
@@ -101,6 +104,14 @@ public class DrawerAppTest extends AppTest {
 		RelativeLayout banner = activity.findViewById(R.id.adMobContent);
 		assertTrue(banner.getChildAt(0) instanceof AdView);
 		assertEquals(View.VISIBLE, banner.getVisibility());
+
+		DrawerLayout drawerLayout = activity.findViewById(R.id.drawer_layout);
+		assertTrue(shadowOf(activity).clickMenuItem(android.R.id.home));
+		for (int step = 0; step < 20; step++) {
+			frame();
+			drawerLayout.computeScroll();
+		}
+		assertTrue(drawerLayout.isDrawerOpen(Gravity.START));
 	}
 
 	@Test
