@@ -17,7 +17,6 @@ import com.zennovik.common.helper.MusicManager;
 import com.zennovik.common.helper.UIHelper;
 import com.zennovik.common.model.ContentDAO;
 
-
 /**
  * Tab host for the app. It builds the tabs, loads favorites on create, and on every pause saves
  * favorites and reschedules the daily alarm.

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
@@ -51,6 +52,7 @@ import java.util.ListIterator;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -118,6 +120,7 @@ public class DrawerAppTest extends AppTest {
 	public void guideTicksAndATapPausesAndResumesAtTheSeekBarSpeed() throws Exception {
 		MainActivity activity = start(null);
 		String first = body(activity);
+		assertNotNull(((ImageView) activity.findViewById(R.id.fullscreen_content)).getDrawable());
 		View text = page(activity).getView().findViewById(R.id.body);
 		text.performClick();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.pauseLayout).getVisibility());
@@ -155,6 +158,8 @@ public class DrawerAppTest extends AppTest {
 		clickMenu(activity, R.id.soundToggle);
 		assertTrue(MusicManager.getInstance(activity).isSilentMode());
 		assertFalse(musicPlayer(activity).isPlaying());
+		assertEquals(android.R.drawable.ic_lock_silent_mode,
+				shadowOf(optionsMenu(activity).findItem(R.id.soundToggle).getIcon()).getCreatedFromResId());
 		clickMenu(activity, R.id.soundToggle);
 		assertTrue(musicPlayer(activity).isPlaying());
 	}

@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
@@ -157,6 +158,7 @@ public class TabAppTest extends AppTest {
 		List<String> focus = phrases(guide, "data_en.sqlite", "Focus");
 		waitMs(100);
 		assertEquals(focus.get(0), text(guide, R.id.body));
+		assertTrue(((ImageView) guide.findViewById(R.id.fullscreen_content)).getDrawable() != null);
 		waitMs(7000);
 		assertEquals(focus.get(1), text(guide, R.id.body));
 		guide.findViewById(R.id.fullscreen_content).performClick();
