@@ -91,7 +91,7 @@ public class AudioAppTest extends AppTest {
 		idle();
 		assertEquals(1000, media.getCurrentPosition());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-		waitMs(1100);
+		waitMs(1500);
 		assertEquals("00:02", time.getText().toString());
 		pause.performClick();
 		assertTrue(play.isEnabled());

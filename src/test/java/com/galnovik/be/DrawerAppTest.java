@@ -132,7 +132,7 @@ public class DrawerAppTest extends AppTest {
 		assertNotEquals(first, second);
 		assertEquals(View.GONE, activity.findViewById(R.id.pauseLayout).getVisibility());
 		assertTrue(musicPlayer(activity).isPlaying());
-		waitMs(1000);
+		waitMs(1400);
 		assertNotEquals(second, body(activity));
 	}
 

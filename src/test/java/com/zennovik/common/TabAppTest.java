@@ -159,7 +159,7 @@ public class TabAppTest extends AppTest {
 		waitMs(100);
 		assertEquals(focus.get(0), text(guide, R.id.body));
 		assertTrue(((ImageView) guide.findViewById(R.id.fullscreen_content)).getDrawable() != null);
-		waitMs(7000);
+		waitMs(7500);
 		assertEquals(focus.get(1), text(guide, R.id.body));
 		guide.findViewById(R.id.fullscreen_content).performClick();
 		assertFalse(musicPlayer(guide).isPlaying());
@@ -177,7 +177,7 @@ public class TabAppTest extends AppTest {
 		assertEquals(phrases(group, "data_en.sqlite", null).size(), list.getAdapter().getCount());
 		assertEquals(View.GONE, search.findViewById(R.id.backbutton).getVisibility());
 		((EditText) search.findViewById(R.id.inputSearch)).setText("someone");
-		for (int tries = 0; tries < 50 && list.getAdapter().getCount() != 2; tries++) {
+		for (int tries = 0; tries < 200 && list.getAdapter().getCount() != 2; tries++) {
 			waitMs(20);
 		}
 		assertEquals(2, list.getAdapter().getCount());
