@@ -18,6 +18,7 @@ import com.galnovik.be.ConfigFragment;
 import com.galnovik.be.GuideFragment;
 import com.galnovik.common.R;
 import com.galnovik.test.AppTest;
+
 import com.galnovik.wellness.AboutUsFragment;
 import com.zennovik.common.model.ContentDAO;
 import com.zennovik.common.model.ContentVO;
@@ -29,6 +30,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
+import static com.galnovik.be.DrawerAppTest.drawer;
+import static com.galnovik.be.DrawerAppTest.page;
+import static com.galnovik.be.DrawerAppTest.select;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -40,29 +44,22 @@ public class AudioAppTest extends AppTest {
 		return launch(MainActivity.class, null).get();
 	}
 
-	private static Fragment select(MainActivity activity, int position) {
-		ListView drawer = (ListView) activity.getFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
-		shadowOf(drawer).performItemClick(position);
-		frame();
-		return activity.getFragmentManager().findFragmentById(R.id.container);
-	}
-
 	@Test
 	public void drawerShowsTheSectionArrayAndHomeIsThePlayer() {
 		MainActivity activity = start();
-		ListView drawer = (ListView) activity.getFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
+		ListView drawer = drawer(activity);
 		String[] sections = activity.getResources().getStringArray(R.array.section);
 		assertEquals(5, drawer.getAdapter().getCount());
 		for (int i = 0; i < sections.length; i++) {
 			assertEquals(sections[i], drawer.getAdapter().getItem(i));
 		}
-		assertTrue(activity.getFragmentManager().findFragmentById(R.id.container) instanceof Mp3PlayerFragment);
+		assertTrue(page(activity) instanceof Mp3PlayerFragment);
 	}
 
 	@Test
 	public void playerPreparesPlaysSeeksAsksBeforeSwitchingAndStopsAtTheEnd() throws Exception {
 		MainActivity activity = start();
-		Fragment player = activity.getFragmentManager().findFragmentById(R.id.container);
+		Fragment player = page(activity);
 		MediaPlayer media = ReflectionHelpers.getField(player, "_mp3Player");
 		ListView tracks = activity.findViewById(R.id.listView1);
 		TextView time = activity.findViewById(R.id.textView1);

@@ -67,13 +67,16 @@ public class DrawerAppTest extends AppTest {
 		return controller.get();
 	}
 
-	private static ListView drawer(MainActivity activity) {
+	/** The drawer's list of sections; the audio-guide app's tests use it too. */
+	public static ListView drawer(MainActivity activity) {
 		return (ListView) activity.getFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
 	}
 
-	private static void select(MainActivity activity, int position) {
+	/** Taps a section in the drawer and returns the page it opens. */
+	public static Fragment select(MainActivity activity, int position) {
 		shadowOf(drawer(activity)).performItemClick(position);
 		frame();
+		return page(activity);
 	}
 
 	private static AlertDialog chooseInDialog(int item) {
@@ -88,7 +91,7 @@ public class DrawerAppTest extends AppTest {
 		return ((TextView) view.findViewById(R.id.title)).getText().toString();
 	}
 
-	private static Fragment page(MainActivity activity) {
+	public static Fragment page(MainActivity activity) {
 		return activity.getFragmentManager().findFragmentById(R.id.container);
 	}
 
