@@ -247,9 +247,10 @@ public class TabAppTest extends AppTest {
 	}
 
 	@Test
-	public void leavingSavesFavoritesAndSetsTheDailyAlarm() {
+	public void leavingSavesFavoritesWithTheirAnswersAndSetsTheDailyAlarm() {
 		MainActivity activity = start(null);
-		ContentDAO.getInstance(activity).addFavorite(new DBListIterator(activity, "Focus").next());
+		ContentVO saved = new DBListIterator(activity, "Focus").next();
+		ContentDAO.getInstance(activity).addFavorite(saved);
 		controller.pause();
 		assertTrue(activity.getSharedPreferences(MainActivity.PREFS_NAME, 0).getString(MainActivity.FAVORITES_KEY, "").contains("Focus"));
 		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE))
@@ -257,6 +258,17 @@ public class TabAppTest extends AppTest {
 		assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
 		assertEquals(AlarmReceiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
 		assertTrue(alarm.getTriggerAtMs() > System.currentTimeMillis());
+
+		controller.stop().destroy();
+		ReflectionHelpers.setStaticField(ContentDAO.class, "currentUser", null);
+		Activity group = tab(start(null), 3);
+		tap((ListView) child(group, "FavoritesStackActivity").findViewById(R.id.searchList), 0);
+		Activity frase = child(group, "SecondStackActivity");
+		assertEquals(saved.content, text(frase, R.id.body));
+		frase.findViewById(R.id.answer).performClick();
+		AnswerView answer = Robolectric.buildActivity(AnswerView.class, shadowOf(frase).getNextStartedActivity()).setup().get();
+		assertEquals(saved.answer, text(answer, R.id.body));
+		assertTrue(saved.answer.length() > 0);
 	}
 
 	@Test

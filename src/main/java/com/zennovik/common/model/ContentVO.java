@@ -20,6 +20,9 @@ public class ContentVO implements Serializable {
 			vo.rowId = obj.get("rowId").getAsString();
 			vo.content = obj.get("content").getAsString();
 			vo.category = obj.get("category").getAsString();
+			if(obj.has("answer")) {
+				vo.answer = obj.get("answer").getAsString();
+			}
 		}
 
 		return vo;
