@@ -62,6 +62,9 @@ public class Mp3PlayerFragment extends com.galnovik.be.MainActivity.PlaceholderF
 	private boolean isPlaying;
 	private int songIndex = 0;
 	
+	public Mp3PlayerFragment() {
+	}
+
 	public Mp3PlayerFragment(ListIterator<ContentVO> listIterator) {
 	}
 	
@@ -123,7 +126,7 @@ public class Mp3PlayerFragment extends com.galnovik.be.MainActivity.PlaceholderF
 			
 			@Override
 			public void onCompletion(MediaPlayer player) {
-				stop();
+				stopAndPrepareAudio(songIndex);
 				showInterstitial();
 			}
 		});
@@ -134,6 +137,7 @@ public class Mp3PlayerFragment extends com.galnovik.be.MainActivity.PlaceholderF
 	@Override
 	public void onDestroy() {
         stop();
+        _mp3Player.release();
 		super.onDestroy();
 	}
 	
@@ -177,11 +181,13 @@ public class Mp3PlayerFragment extends com.galnovik.be.MainActivity.PlaceholderF
 		seekBar.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
+				// The bar takes the touch first, so the seek goes to the touched position.
+				v.onTouchEvent(event);
 				if (_mp3Player.isPlaying()) {
 					SeekBar sb = (SeekBar) v;
 					_mp3Player.seekTo(sb.getProgress());
 				}
-				return false;
+				return true;
 			}
 		});
 	}
@@ -303,8 +309,11 @@ public class Mp3PlayerFragment extends com.galnovik.be.MainActivity.PlaceholderF
 	private void prepareAudio() {
 		try {
 			AssetFileDescriptor afd = getActivity().getAssets().openFd(AUDIO_FOLDER + "/" + songsList.get(songIndex));
-		    _mp3Player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-		    afd.close();
+		    try {
+		    	_mp3Player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+		    } finally {
+		    	afd.close();
+		    }
 		    _mp3Player.prepare();
     		_statusLabel.setText(toMinutes(0));
     		txtDuration.setText(toMinutes(_mp3Player.getDuration()));

@@ -49,6 +49,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 			}
 
 			frasesCursor.close();
+			db.close();
 			notificationIntent = new Intent(context, MainActivity.class);
 			notificationIntent.putExtra("_id", rowId);
 			Log.i(UIHelper.TAG1, "Alarm receiver: rowId:" + rowId + "details:" + details);

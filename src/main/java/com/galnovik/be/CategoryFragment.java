@@ -50,7 +50,8 @@ public class CategoryFragment extends MainActivity.PlaceholderFragment {
 
 	private void fillData() {
 
-		// The activity manages this cursor's lifecycle. mDbHelper must already be open.
+		// The activity manages this cursor until onDestroyView closes it. mDbHelper must already be
+		// open.
 		mItemsCursor = mDbHelper.fetchAllCategories();
 		getActivity().startManagingCursor(mItemsCursor);
 
@@ -59,6 +60,15 @@ public class CategoryFragment extends MainActivity.PlaceholderFragment {
 
 		CategoryAdapter categories = new CategoryAdapter(getActivity(), mItemsCursor, 0);
 		lv.setAdapter(categories);
+	}
+
+	@Override
+	public void onDestroyView() {
+		// The list's cursor and database go with the view they were opened for.
+		getActivity().stopManagingCursor(mItemsCursor);
+		mItemsCursor.close();
+		mDbHelper.close();
+		super.onDestroyView();
 	}
 
 	@Override
@@ -185,6 +195,9 @@ public class CategoryFragment extends MainActivity.PlaceholderFragment {
 				ContentsDBHelper.changeDatabase(which, getApplicationContext());
 				contentIterator = new DBListIterator(getActivity());
 				languageMI.setTitle(ContentsDBHelper.getCurrentLanguage(getApplicationContext()));
+				getActivity().stopManagingCursor(mItemsCursor);
+				mItemsCursor.close();
+				mDbHelper.close();
 				mDbHelper = new ContentsDbAdapter(getApplicationContext()).open();
 				fillData();
 			}

@@ -192,7 +192,8 @@ public class ConfigFragment extends MainActivity.PlaceholderFragment {
 		mSpinnerAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		songsSP.setAdapter(mSpinnerAdapter);
-		songsSP.setSelection(0);
+		// Selected at once, before the listener, so opening the page keeps the music as it is.
+		songsSP.setSelection(0, false);
 		songsSP.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			public void onItemSelected(AdapterView<?> parent, View itemView,

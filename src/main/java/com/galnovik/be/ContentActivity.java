@@ -246,6 +246,10 @@ public class ContentActivity extends DBActivity {
 		super.onResume();
 		if(localizationChanged()){
 			initIterator();
+			// The first item of the new language, when its category has any.
+			if (contentIterator.hasNext()) {
+				theContentVO = contentIterator.next();
+			}
 			populateFields();
 		}
 		swipeTooltipAnimation();
@@ -269,6 +273,9 @@ public class ContentActivity extends DBActivity {
 		mAnimation.setDuration(2000);
 		mAnimation.setFillAfter(true);
 		FrameLayout frasesLayout = (FrameLayout) this.findViewById(R.id.frases_layout);
+		// Each resume shows one finger: the one of the resume before is taken away.
+		frasesLayout.removeView(frasesLayout.findViewWithTag(R.drawable.finger));
+		iv1.setTag(R.drawable.finger);
 		frasesLayout.addView(iv1);
 		iv1.startAnimation(mAnimation);
 	}

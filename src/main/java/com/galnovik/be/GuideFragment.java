@@ -41,6 +41,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.List;
 import java.util.ListIterator;
 import java.util.Timer;
@@ -85,6 +86,14 @@ public class GuideFragment extends MainActivity.PlaceholderFragment {
 
 	private MenuItem languageMI;
 
+	/**
+	 * Used when the system recreates the fragment. The drawer then opens Home in its place, so it
+	 * has no phrases of its own.
+	 */
+	public GuideFragment() {
+		this(Collections.<ContentVO> emptyList().listIterator());
+	}
+
 	public GuideFragment(ListIterator<ContentVO> contentIterator) {
 		super();
 		this.contentIterator = contentIterator;
@@ -115,6 +124,7 @@ public class GuideFragment extends MainActivity.PlaceholderFragment {
 
 		getMusicManager().playRandom();
 		isPaused = false;
+		pauseLayout.setVisibility(View.GONE);
 		super.onResume();
 	}
 
@@ -180,6 +190,10 @@ public class GuideFragment extends MainActivity.PlaceholderFragment {
 		mBodyText.setOnClickListener(onClickDialog);
 		contentView.setOnClickListener(onClickDialog);
 
+		// A view created again replaces the timer of the view before.
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		timer.schedule(getAnimationTask(), 0, DURATION_ANIMATION);
 	}

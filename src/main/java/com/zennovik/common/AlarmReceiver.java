@@ -35,6 +35,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 	    		rowId=cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
 		    }
 		    cursor.close();
+		    db.close();
 		    
 		    Intent notificationIntent = new Intent(context, MainActivity.class);
 	    	notificationIntent.putExtra("_id", rowId);

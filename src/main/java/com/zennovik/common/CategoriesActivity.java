@@ -74,6 +74,9 @@ public class CategoriesActivity extends DBActivity {
     	 if(!localizationChanged()){
          	return;
          }
+    	stopManagingCursor(mItemsCursor);
+    	mItemsCursor.close();
+    	mDbHelper.close();
     	mDbHelper = new ContentsDbAdapter(this);
         mDbHelper.open();
         fillData();

@@ -32,7 +32,6 @@ public class ConfigActivity extends Activity {
 	@Override
 	public void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
-		super.onCreate(icicle);
 		setContentView(R.layout.config);
 		UIHelper.setBackgroudImage(this);
 		initMusicSpinner();
@@ -98,7 +97,7 @@ public class ConfigActivity extends Activity {
 			android.R.layout.simple_spinner_item, songsListString);
 			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			musicSpinner.setAdapter(adapter);
-			musicSpinner.setSelection(0);
+			musicSpinner.setSelection(0, false);
 			musicSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 				@Override

@@ -241,6 +241,12 @@ public class FraseView extends DBActivity {
 			prevButton.setEnabled(((ActivityStack) getParent()).position > 0);
 			nextButton.setEnabled(((ActivityStack) getParent()).hasNext());
 		} else {
+			// The database and row of the load before are closed first.
+			if (mDbHelper != null) {
+				stopManagingCursor(localCursor);
+				localCursor.close();
+				mDbHelper.close();
+			}
 			mDbHelper = new ContentsDbAdapter(this);
 		    mDbHelper.open();
 		    // The notification row is used once. It is reset to 0 so later loads fall back to a
@@ -280,13 +286,14 @@ public class FraseView extends DBActivity {
 			if (isSubItem()) {
 				UIHelper.popAll((ActivityStack) getParent());
 			} else {
+				mDbHelper.close();
 				mDbHelper = new ContentsDbAdapter(this);
 		        mDbHelper.open();
 				populateFields();
 			}
 		}
 		
-		// This runs on every resume, and each run adds another finger image to frases_layout.
+		// This runs on every resume, and each run shows the finger image once more.
 		swipeTooltipAnimation();
 	}
 
@@ -309,6 +316,9 @@ public class FraseView extends DBActivity {
         animate.setFillAfter(true);
         
         FrameLayout cl = (FrameLayout) findViewById(R.id.frases_layout);
+        // The finger of the resume before is taken away.
+        cl.removeView(cl.findViewWithTag(R.drawable.finger));
+        imv.setTag(R.drawable.finger);
         cl.addView(imv);
         imv.startAnimation(animate);
 	}

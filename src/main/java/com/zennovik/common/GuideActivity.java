@@ -42,6 +42,7 @@ public class GuideActivity extends Activity {
 	protected void onDestroy() {
 		// Cancelling the timer stops ticks from posting UI work after the activity is destroyed.
 		timer.cancel();
+		mDbHelper.close();
 		super.onDestroy();
 	}
 	

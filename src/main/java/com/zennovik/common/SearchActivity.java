@@ -126,6 +126,8 @@ public class SearchActivity extends DBActivity {
 
 		notes.setFilterQueryProvider(new FilterQueryProvider() {
 			public Cursor runQuery(CharSequence constraint) {
+				// The adapter closes the cursor it replaces, so the activity must not requery it.
+				stopManagingCursor(mItemsCursor);
 				mItemsCursor = mDbHelper
 						.fetchByText(constraint.toString());
 				return mItemsCursor;
@@ -142,6 +144,9 @@ public class SearchActivity extends DBActivity {
 		if (localizationChanged()) {
 
 			if (aCategory == null) {
+				stopManagingCursor(mItemsCursor);
+				mItemsCursor.close();
+				mDbHelper.close();
 				mDbHelper = new ContentsDbAdapter(this);
 				mDbHelper.open();
 				fillData();

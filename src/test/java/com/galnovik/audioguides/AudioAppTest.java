@@ -24,7 +24,9 @@ import com.zennovik.common.model.ContentDAO;
 import com.zennovik.common.model.ContentVO;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -46,7 +48,8 @@ public class AudioAppTest extends AppTest {
 
 	@Test
 	public void drawerShowsTheSectionArrayAndHomeIsThePlayer() {
-		MainActivity activity = start();
+		ActivityController<MainActivity> controller = launch(MainActivity.class, null);
+		MainActivity activity = controller.get();
 		ListView drawer = drawer(activity);
 		String[] sections = activity.getResources().getStringArray(R.array.section);
 		assertEquals(5, drawer.getAdapter().getCount());
@@ -54,6 +57,7 @@ public class AudioAppTest extends AppTest {
 			assertEquals(sections[i], drawer.getAdapter().getItem(i));
 		}
 		assertTrue(page(activity) instanceof Mp3PlayerFragment);
+		assertTrue(page(controller.recreate().get()) instanceof Mp3PlayerFragment);
 	}
 
 	@Test
@@ -82,11 +86,13 @@ public class AudioAppTest extends AppTest {
 		idle();
 		assertEquals(0, media.getCurrentPosition());
 		SeekBar seekBar = activity.findViewById(R.id.seekBar);
-		seekBar.setProgress(1000);
+		float half = seekBar.getPaddingLeft() + (seekBar.getWidth() - seekBar.getPaddingLeft() - seekBar.getPaddingRight()) / 2f;
 		long now = SystemClock.uptimeMillis();
-		seekBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+		seekBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, half, 0, 0));
+		seekBar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, half, 0, 0));
 		idle();
-		assertEquals(1000, media.getCurrentPosition());
+		assertEquals(1500, seekBar.getProgress());
+		assertEquals(1500, media.getCurrentPosition());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 		waitMs(1500);
 		assertEquals("00:02", time.getText().toString());
@@ -111,12 +117,19 @@ public class AudioAppTest extends AppTest {
 		assertTrue(play.isEnabled());
 		assertFalse(pause.isEnabled());
 		assertEquals(ads + 1, ShadowToast.shownToastCount());
+		// The track plays again: from here the player takes a call out of order as a phone does.
+		shadowOf(media).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		play.performClick();
+		idle();
+		assertTrue(media.isPlaying());
 	}
 
 	@Test
 	public void categoriesConfigAndSavedFavoritesOpenFromThisDrawer() throws Exception {
 		MainActivity activity = start();
+		MediaPlayer player = ReflectionHelpers.getField(page(activity), "_mp3Player");
 		assertTrue(select(activity, 1) instanceof CategoryFragment);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 		ContentVO liked = new ContentVO();
 		liked.rowId = "1";
 		liked.content = "Breathe in slowly and count to four.";

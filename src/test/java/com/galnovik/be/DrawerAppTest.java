@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.widget.Button;
 import android.widget.RadioGroup;
@@ -17,6 +18,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -41,6 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -117,6 +120,11 @@ public class DrawerAppTest extends AppTest {
 			drawerLayout.computeScroll();
 		}
 		assertTrue(drawerLayout.isDrawerOpen(Gravity.START));
+
+		MainActivity recreated = controller.recreate().get();
+		waitMs(100);
+		assertTrue(page(recreated) instanceof GuideFragment);
+		assertTrue(phrases(recreated, "data_en.sqlite", null).contains(body(recreated)));
 	}
 
 	@Test
@@ -158,12 +166,16 @@ public class DrawerAppTest extends AppTest {
 	public void soundItemTogglesSilentMode() throws Exception {
 		MainActivity activity = start(null);
 		assertTrue(musicPlayer(activity).isPlaying());
+		// From here the player takes a call out of order as a phone does: it goes to its error state.
+		shadowOf(musicPlayer(activity)).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
 		clickMenu(activity, R.id.soundToggle);
 		assertTrue(MusicManager.getInstance(activity).isSilentMode());
 		assertFalse(musicPlayer(activity).isPlaying());
 		assertEquals(android.R.drawable.ic_lock_silent_mode,
 				shadowOf(optionsMenu(activity).findItem(R.id.soundToggle).getIcon()).getCreatedFromResId());
-		clickMenu(activity, R.id.soundToggle);
+		// Checked before the looper runs the host's late error report for the stop() on the reset
+		// player, which stops it here; on a phone that report only reaches the listeners.
+		activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, optionsMenu(activity).findItem(R.id.soundToggle));
 		assertTrue(musicPlayer(activity).isPlaying());
 	}
 
@@ -206,8 +218,10 @@ public class DrawerAppTest extends AppTest {
 		ListView categories = activity.findViewById(R.id.listCategories);
 		assertEquals(3, categories.getAdapter().getCount());
 		assertEquals("Focus", title(categories, 1));
+		SQLiteDatabase listed = ReflectionHelpers.getField(ReflectionHelpers.getField(page(activity), "mDbHelper"), "mDb");
 		shadowOf(categories).performItemClick(1);
 		waitMs(100);
+		assertFalse(listed.isOpen());
 		assertTrue(phrases(activity, "data_en.sqlite", "Focus").contains(body(activity)));
 		ListIterator<ContentVO> rest = ReflectionHelpers.getField(page(activity), "contentIterator");
 		assertTrue(rest.hasNext());
@@ -246,6 +260,10 @@ public class DrawerAppTest extends AppTest {
 		music.setSelection(2);
 		frame();
 		assertFalse(musicPlayer(activity).isPlaying());
+		select(activity, 4);
+		select(activity, 3);
+		assertFalse(musicPlayer(activity).isPlaying());
+		music = activity.findViewById(R.id.musicSpinner);
 		music.setSelection(1);
 		frame();
 		assertTrue(musicPlayer(activity).isPlaying());
@@ -366,6 +384,14 @@ public class DrawerAppTest extends AppTest {
 		AnswerView answerView = Robolectric.buildActivity(AnswerView.class, answer).setup().get();
 		assertEquals("Slow breathing tells the body that it is safe.",
 				((TextView) answerView.findViewById(R.id.body)).getText().toString());
+
+		ActivityController<ContentActivity> all = launch(ContentActivity.class, new Intent(activity, ContentActivity.class));
+		all.get().findViewById(R.id.next).performClick();
+		all.pause();
+		ContentsDBHelper.changeDatabase(1, activity);
+		all.resume();
+		String shown = ((TextView) all.get().findViewById(R.id.body)).getText().toString();
+		assertTrue(phrases(activity, "data_es.sqlite", null).contains(shown));
 	}
 
 	@Test

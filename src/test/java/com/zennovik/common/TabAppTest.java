@@ -35,12 +35,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -213,7 +215,9 @@ public class TabAppTest extends AppTest {
 	@Test
 	public void configTabChangesTheMusicTheAlarmTimeAndTheLanguage() {
 		MainActivity activity = start(null);
+		DataSource track = shadowOf(musicPlayer(activity)).getDataSource();
 		Activity config = tab(activity, 5);
+		assertSame(track, shadowOf(musicPlayer(activity)).getDataSource());
 		Spinner music = config.findViewById(R.id.musicSpinner);
 		music.setSelection(2);
 		frame();

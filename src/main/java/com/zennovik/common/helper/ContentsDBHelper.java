@@ -47,7 +47,7 @@ public class ContentsDBHelper extends SQLiteOpenHelper {
 		super(context, localizedDBName(context), null, 1);
 		this.myContext = context;
 
-		if (Build.VERSION.SDK_INT >= 4.2) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			// Path 1: based on the application data directory
 			DB_PATH = myContext.getApplicationInfo().dataDir + "/databases/";
 		} else {
@@ -281,14 +281,16 @@ public class ContentsDBHelper extends SQLiteOpenHelper {
 		// transfer bytes from the inputfile to the outputfile
 		byte[] buffer = new byte[1024];
 		int length;
-		while ((length = myInput.read(buffer)) > 0) {
-			myOutput.write(buffer, 0, length);
+		try {
+			while ((length = myInput.read(buffer)) > 0) {
+				myOutput.write(buffer, 0, length);
+			}
+			myOutput.flush();
+		} finally {
+			// Close the streams, also when the copy fails
+			myOutput.close();
+			myInput.close();
 		}
-
-		// Close the streams
-		myOutput.flush();
-		myOutput.close();
-		myInput.close();
 
 	}
 

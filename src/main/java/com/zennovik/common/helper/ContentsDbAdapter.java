@@ -131,6 +131,7 @@ public class ContentsDbAdapter {
                 		KEY_CONTENT, KEY_CATEGORY, KEY_ANSWER }, KEY_ROWID + "=" + rowId, null,
                         null, null, null, null);
         if (mCursor != null && !mCursor.moveToFirst()) {
+        	mCursor.close();
         	mCursor = fetchRandomFrase();
         }
         return mCursor;
@@ -144,7 +145,7 @@ public class ContentsDbAdapter {
  
                 mDb.query(true, DATABASE_TABLE, new String[] { KEY_ROWID,
                 		KEY_CONTENT, KEY_CATEGORY, KEY_ANSWER }, null, null,
-                        randomClause, null, null, "1");
+                        null, null, randomClause, "1");
         if (mCursor != null) {
             mCursor.moveToFirst();
         }

@@ -84,10 +84,12 @@ public class MusicManager {
 			try {
 			    AssetFileDescriptor descriptor = context.getAssets()
 			          .openFd(AUDIO_FOLDER+"/"+songsList.get(index));
-			    _mp3Player.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(),
-			          descriptor.getLength());
-	
-			    descriptor.close();
+			    try {
+			        _mp3Player.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(),
+			              descriptor.getLength());
+			    } finally {
+			        descriptor.close();
+			    }
 	
 			    _mp3Player.prepare();
 		        _mp3Player.setLooping(true);
@@ -109,8 +111,8 @@ public class MusicManager {
 	
 
 	public void stop() {
-		_mp3Player.reset();
 		_mp3Player.stop();
+		_mp3Player.reset();
 	}
 
 	public void pause() {

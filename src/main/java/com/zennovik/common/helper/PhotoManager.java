@@ -35,6 +35,7 @@ public class PhotoManager {
 			try {
 				istr = context.getAssets().open(fName);
 				d = Drawable.createFromStream(istr, null);  
+				istr.close();
 				Log.d(getClass().getSimpleName(), "fileName: "+fName);
 			} catch (IOException e) {
 				Log.e(getClass().getSimpleName(), "ERROR en fileName: "+fName, e);

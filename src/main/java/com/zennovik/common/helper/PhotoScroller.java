@@ -51,6 +51,7 @@ public class PhotoScroller {
 		try {
 			istr = context.getAssets().open(PICTURES_FOLDER+"/"+pictures.get(position));
 			d = Drawable.createFromStream(istr, null);  
+			istr.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}  
