@@ -42,8 +42,8 @@ public class ContentActivity extends DBActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		// Item id 1 is the case handled in onOptionsItemSelected.
-		menu.add(0, 1, 0, R.string.share).setIcon(android.R.drawable.ic_menu_share);
+		// Item id Menu.FIRST is the case handled in onOptionsItemSelected.
+		menu.add(Menu.NONE, Menu.FIRST, Menu.NONE, R.string.share).setIcon(android.R.drawable.ic_menu_share);
 
 		return true;
 	}
@@ -51,7 +51,7 @@ public class ContentActivity extends DBActivity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
-		case 1:
+		case Menu.FIRST:
 			Intent share = new Intent(android.content.Intent.ACTION_SEND);
 			share.setType("text/plain");
 			// Shared text is the current body followed by a store link built from this package

@@ -384,7 +384,7 @@ public class GuideFragment extends MainActivity.PlaceholderFragment {
 
 		ApplicationInfo applicationInfo = null;
 		try {
-			applicationInfo = getPackageManager().getApplicationInfo(getPackageName(), 128);
+			applicationInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
 		} catch (final PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}

@@ -2,6 +2,7 @@ package com.galnovik.be;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -41,7 +42,7 @@ public class NavigationDrawerFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mDrawerListView = new ListView(getActivity());
-		mDrawerListView.setBackgroundColor(0xFFFFFFFF);
+		mDrawerListView.setBackgroundColor(Color.WHITE);
 		mDrawerListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		mDrawerListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

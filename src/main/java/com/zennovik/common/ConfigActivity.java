@@ -37,7 +37,7 @@ public class ConfigActivity extends Activity {
 		initMusicSpinner();
 		initNotificationTime();
 		final SharedPreferences settings = getSharedPreferences(
-				"MyPrefsFile", 0);
+				"MyPrefsFile", MODE_PRIVATE);
 		RadioGroup group = (RadioGroup) findViewById(R.id.radioBtnsLanguages);
 		List<String> databases = ContentsDBHelper.getDatabases(getApplicationContext());
 		for(int i=0; i<databases.size(); i++){
@@ -63,7 +63,7 @@ public class ConfigActivity extends Activity {
 		});
 	}
 	private void initNotificationTime() {
-		SharedPreferences currentPreferences = getSharedPreferences("MyPrefsFile", 0);
+		SharedPreferences currentPreferences = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 		hour = currentPreferences.getInt("ALARM_TIME_KEY", 10);
 		minute = currentPreferences.getInt("ALARM_MINUTE_KEYALARM_MINUTE_KEY", 0);
 		editBtn = (Button) findViewById(R.id.editTime);
@@ -128,7 +128,7 @@ public class ConfigActivity extends Activity {
 		public void onTimeSet(TimePicker view, int selectedHour, int selectedMinute) {
 			hour = selectedHour;
 			minute = selectedMinute;
-			SharedPreferences preferences = getSharedPreferences("MyPrefsFile", 0);
+			SharedPreferences preferences = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 			SharedPreferences.Editor editor = preferences.edit();
 			editor.putInt("ALARM_TIME_KEY", hour);
 			editor.putInt("ALARM_MINUTE_KEYALARM_MINUTE_KEY", minute);

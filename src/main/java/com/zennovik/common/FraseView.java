@@ -372,7 +372,7 @@ public class FraseView extends DBActivity {
 		} else { // cuando es otro item del tabs, siempre trae un random
 	        // In standalone mode next always loads a random phrase. The stored notification id is
 	        // cleared first.
-	        final SharedPreferences settings = getSharedPreferences(MainActivity.PREFS_NAME, 0);
+	        final SharedPreferences settings = getSharedPreferences(MainActivity.PREFS_NAME, MODE_PRIVATE);
 	        final SharedPreferences.Editor editor = settings.edit();
 	        
 	        Log.w(this.getClass().getSimpleName(), "limpio SharedPreferences LAST_NOTIF_ID");

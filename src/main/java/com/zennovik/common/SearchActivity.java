@@ -88,9 +88,9 @@ public class SearchActivity extends DBActivity {
 		aCategory = extras != null ? extras.getString("category") : null;
 
 		if (aCategory == null) {
-			diaryButton.setVisibility(8);
+			diaryButton.setVisibility(View.GONE);
 		} else {
-			inputSearch.setVisibility(8);
+			inputSearch.setVisibility(View.GONE);
 		}
 
 		mDbHelper = new ContentsDbAdapter(this);

@@ -71,9 +71,9 @@ public class FavoritesActivity extends DBActivity implements Observer {
 		aCategory = extras != null ? extras.getString("category") : null;
 
 		if (aCategory == null) {
-			diaryButton.setVisibility(8);
+			diaryButton.setVisibility(View.GONE);
 		} else {
-			inputSearch.setVisibility(8);
+			inputSearch.setVisibility(View.GONE);
 		}
 
 		fillData();

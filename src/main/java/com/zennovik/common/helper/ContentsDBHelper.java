@@ -68,7 +68,7 @@ public class ContentsDBHelper extends SQLiteOpenHelper {
 		if (localizedDBName == null) {
 
 			List<String> availableDbList = getDatabases(context);
-			SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", 0);
+			SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
 			int selectedIDX = settings.getInt("SELECTED_DB_IDX", -1); // -1 por
 																		// default
 			if (selectedIDX == -1) {
@@ -160,7 +160,7 @@ public class ContentsDBHelper extends SQLiteOpenHelper {
 	 */
 	public static void changeDatabase(int language, Context context) {
 		ContentsDBHelper.localizedDBName = null;
-		SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", 0);
+		SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt("SELECTED_DB_IDX", language);
 		editor.commit();
@@ -190,7 +190,7 @@ public class ContentsDBHelper extends SQLiteOpenHelper {
 			int currentDBVersion = myContext.getPackageManager()
 					.getPackageInfo(myContext.getPackageName(), 0).versionCode;
 			SharedPreferences settings = myContext.getSharedPreferences(
-					"MyPrefsFile", 0);
+					"MyPrefsFile", Context.MODE_PRIVATE);
 			int database_version = settings.getInt(DATABASE_VERSION_NAME, 0);
 
 			if (dbExist && database_version == currentDBVersion) {

@@ -55,14 +55,14 @@ public class ContentDAO {
 	}
 
 	public void save() {
-		SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", 0);
+		SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("FAVORITES_KEY", new Gson().toJson(favorites));
 		editor.commit();
 	}
 
 	public void load() {
-		SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", 0);
+		SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
 		JsonParser jsonParser = new JsonParser();
 		String json = settings.getString("FAVORITES_KEY", null);
 		if(json != null) {
