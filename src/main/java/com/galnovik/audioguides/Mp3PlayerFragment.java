@@ -75,8 +75,7 @@ public class Mp3PlayerFragment extends com.galnovik.be.MainActivity.PlaceholderF
 	}
 	
 	private MusicManager getMusicManager(){
-		MusicManager mm = MusicManager.getInstance(getActivity());
-    	return mm;
+		return MusicManager.getInstance(getActivity());
 	}
 	
 	@Override
@@ -110,8 +109,7 @@ public class Mp3PlayerFragment extends com.galnovik.be.MainActivity.PlaceholderF
 							@Override
 							public void run() {
 								seekBar.setProgress(_mp3Player.getCurrentPosition());
-								long elapsedSeconds = _mp3Player.getCurrentPosition();
-								_statusLabel.setText(toMinutes(elapsedSeconds));
+								_statusLabel.setText(toMinutes(_mp3Player.getCurrentPosition()));
 							}
 						});
 					}

@@ -60,7 +60,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 			notificationIntent.setAction(Long.toString(System.currentTimeMillis()));
 
 			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent,
-					android.app.PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent.FLAG_UPDATE_CURRENT);
 
 			NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 

@@ -131,7 +131,7 @@ public class CategoryFragment extends MainActivity.PlaceholderFragment {
 		if (menu.size() > 0) {
 			favoritesMI = menu.findItem(R.id.favotiteToggle);
 			languageMI = menu.findItem(R.id.language1);
-			languageMI.setTitle("" + ContentsDBHelper.getCurrentLanguage(getActivity()));
+			languageMI.setTitle(ContentsDBHelper.getCurrentLanguage(getActivity()));
 		}
 
 	}

@@ -269,7 +269,7 @@ public class ContentActivity extends DBActivity {
 		// Slides from the right edge to one screen width past the left, 100 px above centre.
 		// Example: on 1080×1920 it goes from x 1080 to −1080 at y 860. fillAfter keeps it at the
 		// off-screen end.
-		TranslateAnimation mAnimation = new TranslateAnimation(width, -width, height/2-100, (height)/(float)2-100);
+		TranslateAnimation mAnimation = new TranslateAnimation(width, -width, height/2-100, height/2f-100);
 		mAnimation.setDuration(2000);
 		mAnimation.setFillAfter(true);
 		FrameLayout frasesLayout = (FrameLayout) this.findViewById(R.id.frases_layout);

@@ -152,7 +152,7 @@ public class GuideFragment extends MainActivity.PlaceholderFragment {
 		if (menu.size() > 0) {
 			favoritesMI = menu.findItem(R.id.favotiteToggle);
 			languageMI = menu.findItem(R.id.language1);
-			languageMI.setTitle(ContentsDBHelper.getCurrentLanguage(getActivity()) + "");
+			languageMI.setTitle(ContentsDBHelper.getCurrentLanguage(getActivity()));
 		}
 	}
 
@@ -302,7 +302,7 @@ public class GuideFragment extends MainActivity.PlaceholderFragment {
 		List<String> languages = ContentsDBHelper.getLanguages(getApplicationContext());
 		CharSequence[] items = new CharSequence[languages.size()];
 		// The array is presized to the list, so toArray fills it in place.
-		items = (CharSequence[]) languages.toArray(items);
+		items = languages.toArray(items);
 		new AlertDialog.Builder(getActivity()).setTitle(R.string.Language).setItems(items, new DialogInterface.OnClickListener() {
 
 			@Override

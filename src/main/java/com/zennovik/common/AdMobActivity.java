@@ -63,11 +63,10 @@ public abstract class AdMobActivity extends TabActivity {
 	}
 
 	public AdRequest buildAdMobRequest() {
-		AdRequest request = new AdRequest.Builder().
+		return new AdRequest.Builder().
 				addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").
 				addTestDevice("INSERT_YOUR_HASHED_DEVICE_ID_HERE").
 				build();
-		return request;
 	}
 	
 	protected abstract RelativeLayout getAdMobLayout();

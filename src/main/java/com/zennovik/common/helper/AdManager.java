@@ -174,7 +174,7 @@ public abstract class AdManager {
 
 		int maxInterstitial = ai.metaData.getInt("admob_max_intertitial");
 		if(maxInterstitial > 0){
-			EVENT_MAX_INTERSTITIAL = Integer.valueOf(maxInterstitial);
+			EVENT_MAX_INTERSTITIAL = maxInterstitial;
 		}
 
 		MobileAds.initialize(context, ai.metaData.getString("com.google.android.gms.ads.APPLICATION_ID"));

@@ -109,8 +109,7 @@ public class ContentsDbAdapter {
      */
     public Cursor fetchAllCategories() {
     	String[] columns = new String[] { KEY_ROWID, KEY_CATEGORY };
-    	String groupCol = KEY_CATEGORY;
-        return mDb.query(DATABASE_TABLE, columns, null, null, groupCol, null, null); 
+        return mDb.query(DATABASE_TABLE, columns, null, null, KEY_CATEGORY, null, null); 
     }
  
     /**
