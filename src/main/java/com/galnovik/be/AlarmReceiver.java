@@ -23,7 +23,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		try {
-			Log.i(UIHelper.TAG1, "suena!! alarma ");
+			Log.i(UIHelper.TAG, "suena!! alarma ");
 
 			Intent notificationIntent;
 
@@ -52,7 +52,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 			db.close();
 			notificationIntent = new Intent(context, MainActivity.class);
 			notificationIntent.putExtra("_id", rowId);
-			Log.i(UIHelper.TAG1, "Alarm receiver: rowId:" + rowId + "details:" + details);
+			Log.i(UIHelper.TAG, "Alarm receiver: rowId:" + rowId + "details:" + details);
 
 			notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			// A unique action per alarm makes each intent differ under Intent.filterEquals, so

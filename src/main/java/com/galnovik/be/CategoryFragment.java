@@ -101,10 +101,10 @@ public class CategoryFragment extends MainActivity.PlaceholderFragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 				// The category is taken from the row's displayed title text, not from the row id.
-				TextView theBodyTextV = (TextView) view.findViewById(R.id.title);
+				TextView theTitleTextV = (TextView) view.findViewById(R.id.title);
 				DBListIterator theIter =
 
-				new DBListIterator(getActivity(), theBodyTextV.getText().toString());
+				new DBListIterator(getActivity(), theTitleTextV.getText().toString());
 				GuideFragment gf = new GuideFragment(theIter);
 
 				// Added to the back stack, so Back returns to this list.

@@ -256,10 +256,10 @@ public class ContentActivity extends DBActivity {
 	}
 
 	protected void swipeTooltipAnimation() {
-		ImageView iv1 = new ImageView(this);
-		iv1.setImageResource(R.drawable.finger);
+		ImageView fingerImage = new ImageView(this);
+		fingerImage.setImageResource(R.drawable.finger);
 		ViewGroup.LayoutParams theparams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		iv1.setLayoutParams(theparams);
+		fingerImage.setLayoutParams(theparams);
 		
 		Point size = new Point();
 		getWindowManager().getDefaultDisplay().getSize(size);
@@ -275,9 +275,9 @@ public class ContentActivity extends DBActivity {
 		FrameLayout frasesLayout = (FrameLayout) this.findViewById(R.id.frases_layout);
 		// Each resume shows one finger: the one of the resume before is taken away.
 		frasesLayout.removeView(frasesLayout.findViewWithTag(R.drawable.finger));
-		iv1.setTag(R.drawable.finger);
-		frasesLayout.addView(iv1);
-		iv1.startAnimation(mAnimation);
+		fingerImage.setTag(R.drawable.finger);
+		frasesLayout.addView(fingerImage);
+		fingerImage.startAnimation(mAnimation);
 	}
 
 	private void initIterator() {

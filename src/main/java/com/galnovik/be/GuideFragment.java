@@ -395,12 +395,12 @@ public class GuideFragment extends MainActivity.PlaceholderFragment {
 		shareIntent.putExtra(Intent.EXTRA_SUBJECT, getApplicationContext().getString(R.string.shared_by) + " " + applicationName + " - " + "BeGuide Apps");
 		String nameFile = saveShareBitmap(UIHelper.viewToBitmap(rootView));
 
-		File f1 = new File(nameFile);
+		File shareFile = new File(nameFile);
 
-		Log.d(getClass().getSimpleName(), "getAbsolutePath:  " + f1.getAbsolutePath());
+		Log.d(getClass().getSimpleName(), "getAbsolutePath:  " + shareFile.getAbsolutePath());
 		// The authority must match a FileProvider declared for the app, and the file must lie in
 		// one of its paths. Otherwise getUriForFile throws.
-		Uri contentUri = FileProvider.getUriForFile(getActivity(), "com.galnovik.spiritualguide.fileprovider", f1);
+		Uri contentUri = FileProvider.getUriForFile(getActivity(), "com.galnovik.spiritualguide.fileprovider", shareFile);
 		shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
 
 		startActivity(Intent.createChooser(shareIntent, getApplicationContext().getString(R.string.share_using)));

@@ -87,7 +87,7 @@ public class MainActivity extends AdMobActivity implements NavigationDrawerFragm
                 isLaunchedByAlarm = true;
                 notificationRowId = bundle.getInt("_id");
                 getIntent().removeExtra("_id");
-                Log.i(UIHelper.TAG1, "MainActivity onCreate rowId:" + notificationRowId + " extras " + bundle);
+                Log.i(UIHelper.TAG, "MainActivity onCreate rowId:" + notificationRowId + " extras " + bundle);
             }
         }
         return isLaunchedByAlarm;

@@ -12,27 +12,27 @@ import com.zennovik.common.helper.AdManager;
 
 public abstract class AdMobActivity extends TabActivity {
 
-	private RelativeLayout layout_2;
+	private RelativeLayout adLayout;
 	public static String TAG = "AdMobActivity";
 	private AdView adView;
 	private AdRequest adMobRequest;
 	
 	public void initAds() {
 		AdManager.getInstance(this).init();
-		layout_2 = getAdMobLayout();
+		adLayout = getAdMobLayout();
 		adView = new AdView(this);
 		adView.setAdSize(AdSize.LARGE_BANNER);
 		adView.setAdUnitId(getAdmobID());
 		adMobRequest = buildAdMobRequest();
-		layout_2.addView(adView);
+		adLayout.addView(adView);
 		adView.setAdListener(new AdListener() {
 			@Override
 			public void onAdLoaded() {
-				layout_2.setVisibility(View.VISIBLE);
+				adLayout.setVisibility(View.VISIBLE);
 			}
 			@Override
 			public void onAdFailedToLoad(int errorId) {
-				layout_2.setVisibility(View.GONE);
+				adLayout.setVisibility(View.GONE);
 			}
 		});
 		adView.loadAd(adMobRequest);

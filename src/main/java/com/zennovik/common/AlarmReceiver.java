@@ -19,7 +19,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
     	try{
-    		Log.i(UIHelper.TAG1, "suena!! alarma ");
+    		Log.i(UIHelper.TAG, "suena!! alarma ");
         	String txt="Detalles";
         	int rowId=-1;
         	try{
@@ -39,7 +39,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		    
 		    Intent notificationIntent = new Intent(context, MainActivity.class);
 	    	notificationIntent.putExtra("_id", rowId);
-	    	Log.i(UIHelper.TAG1, "Alarm receiver: rowId:"+rowId+"details:" +txt);
+	    	Log.i(UIHelper.TAG, "Alarm receiver: rowId:"+rowId+"details:" +txt);
 	    	notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 				| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			notificationIntent.setAction(Long.toString(System.currentTimeMillis()));

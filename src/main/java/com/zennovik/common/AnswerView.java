@@ -23,8 +23,8 @@ public class AnswerView extends DBActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.answer_view);
 		
-		ImageView imageView1 =(ImageView)findViewById(R.id.back1);
-		imageView1.setImageResource(this.getResources().getIdentifier("background", "drawable", this.getPackageName()));
+		ImageView backgroundImage =(ImageView)findViewById(R.id.back1);
+		backgroundImage.setImageResource(this.getResources().getIdentifier("background", "drawable", this.getPackageName()));
 		
 		mBodyText = (EditText) findViewById(R.id.body);
 		

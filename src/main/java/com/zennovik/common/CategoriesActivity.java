@@ -31,7 +31,7 @@ public class CategoriesActivity extends DBActivity {
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapter, View view,
-					int position, long arg3) {
+					int position, long id) {
 				TextView textView = (TextView) view.findViewById(R.id.title);
 				Intent searchIntent = new Intent(view.getContext(), SearchActivity.class);
 				searchIntent.putExtra("category", textView.getText());

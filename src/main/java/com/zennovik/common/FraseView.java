@@ -137,7 +137,7 @@ public class FraseView extends DBActivity {
 		// that row instead of a random one.
 		if(extras !=null && extras.containsKey("_id")){
 		    notificationRowId = extras.getInt("_id");
-		    Log.i(UIHelper.TAG1, "onCreate rowId:"+notificationRowId);
+		    Log.i(UIHelper.TAG, "onCreate rowId:"+notificationRowId);
 		}
 		
 		setContentView(R.layout.frases);

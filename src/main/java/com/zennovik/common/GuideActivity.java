@@ -32,7 +32,7 @@ public class GuideActivity extends Activity {
 	private Timer timer;
 	private PausableAnimation zoom;
 	private final static int DURATION_ANIMATION = 7000;
-	private final static int DURATION_ANIMATION2 = 40;
+	private final static int DURATION_CONTROLS_ANIMATION = 40;
 	private boolean zoomOut;
 	private TimerTask contentSecuencerTask;
 	private boolean isPaused;
@@ -109,14 +109,14 @@ public class GuideActivity extends Activity {
 		// slide lasts one zoom.
 		timer.schedule(contentSecuencerTask, 0, DURATION_ANIMATION);
 		// The controls start pushed 200 pixels down.
-		controlsView.animate().translationY(200).setDuration(DURATION_ANIMATION2);		
+		controlsView.animate().translationY(200).setDuration(DURATION_CONTROLS_ANIMATION);		
 
 		final View.OnClickListener onButtonsClickListener = new View.OnClickListener() {
 			public void onClick(final View view) {
 				
 				// Pausing slides the controls into view. Resuming pushes them down by their own
 				// height.
-				controlsView.animate().translationY(!isPaused ? 0: controlsView.getHeight()).setDuration(DURATION_ANIMATION2);
+				controlsView.animate().translationY(!isPaused ? 0: controlsView.getHeight()).setDuration(DURATION_CONTROLS_ANIMATION);
 				if (isPaused) {
 					MusicManager.getInstance(GuideActivity.this).start();
 					zoom.resume();

@@ -44,7 +44,7 @@ public class MainActivity extends AdMobActivity {
 		    // The extra is removed from the launch intent after being read, so only this creation
 		    // forwards the row to FraseView.
 		    getIntent().removeExtra("_id");
-		    Log.i(UIHelper.TAG1, "MainActivity onCreate rowId:"+notificationRowId+" extras "+extras);
+		    Log.i(UIHelper.TAG, "MainActivity onCreate rowId:"+notificationRowId+" extras "+extras);
 		}
 		
 		ContentDAO.getInstance(this).load();

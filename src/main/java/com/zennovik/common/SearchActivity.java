@@ -34,11 +34,11 @@ public class SearchActivity extends DBActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.search_view);
 
-		Button diaryButton = (Button) findViewById(R.id.backbutton);
+		Button backButton = (Button) findViewById(R.id.backbutton);
 
 		UIHelper.setBackgroudImage(this);
 		// The back button returns to the previous activity in the stack
-		diaryButton.setOnClickListener(new View.OnClickListener() {
+		backButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				ActivityStack parent = (ActivityStack) getParent();
 				parent.pop();
@@ -76,11 +76,11 @@ public class SearchActivity extends DBActivity {
 					int position, long id) {
 				Intent i = new Intent();
 				i.setClass(getParent(), FraseView.class);
-				ActivityStack parent2 = (ActivityStack) SearchActivity.this
+				ActivityStack parentStack = (ActivityStack) SearchActivity.this
 						.getParent();
-				parent2.cursor = mItemsCursor;
-				parent2.position = position;
-				parent2.push("SecondStackActivity", i);
+				parentStack.cursor = mItemsCursor;
+				parentStack.position = position;
+				parentStack.push("SecondStackActivity", i);
 			}
 		});
 
@@ -88,7 +88,7 @@ public class SearchActivity extends DBActivity {
 		aCategory = extras != null ? extras.getString("category") : null;
 
 		if (aCategory == null) {
-			diaryButton.setVisibility(View.GONE);
+			backButton.setVisibility(View.GONE);
 		} else {
 			inputSearch.setVisibility(View.GONE);
 		}

@@ -136,7 +136,7 @@ public class AudioAppTest extends AppTest {
 		liked.category = "Calm";
 		ContentDAO.getInstance(activity).addFavorite(liked);
 		ContentDAO.getInstance(activity).save();
-		ReflectionHelpers.setStaticField(ContentDAO.class, "currentUser", null);
+		ReflectionHelpers.setStaticField(ContentDAO.class, "instance", null);
 		assertTrue(select(activity, 3) instanceof ConfigFragment);
 		((RadioGroup) activity.findViewById(R.id.radioBtnsLanguages)).getChildAt(1).performClick();
 		assertTrue(select(activity, 2) instanceof GuideFragment);

@@ -158,7 +158,7 @@ public class DrawerAppTest extends AppTest {
 		assertEquals(android.R.drawable.star_big_on,
 				shadowOf(optionsMenu(activity).findItem(R.id.favotiteToggle).getIcon()).getCreatedFromResId());
 		controller.pause();
-		ReflectionHelpers.setStaticField(ContentDAO.class, "currentUser", null);
+		ReflectionHelpers.setStaticField(ContentDAO.class, "instance", null);
 		assertEquals(shown, ContentDAO.getInstance(activity).getFavorites().get(0).content);
 	}
 

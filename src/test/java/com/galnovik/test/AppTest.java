@@ -56,7 +56,7 @@ public abstract class AppTest {
 		for (Class<?> type : new Class<?>[] { MusicManager.class, AdManager.class, ObservingService.class, AppConfig.class }) {
 			ReflectionHelpers.setStaticField(type, "instance", null);
 		}
-		ReflectionHelpers.setStaticField(ContentDAO.class, "currentUser", null);
+		ReflectionHelpers.setStaticField(ContentDAO.class, "instance", null);
 		ReflectionHelpers.setStaticField(ContentsDBHelper.class, "dbs", null);
 		ContentsDBHelper.localizedDBName = null;
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));

@@ -264,7 +264,7 @@ public class TabAppTest extends AppTest {
 		assertTrue(alarm.getTriggerAtMs() > System.currentTimeMillis());
 
 		controller.stop().destroy();
-		ReflectionHelpers.setStaticField(ContentDAO.class, "currentUser", null);
+		ReflectionHelpers.setStaticField(ContentDAO.class, "instance", null);
 		Activity group = tab(start(null), 3);
 		tap((ListView) child(group, "FavoritesStackActivity").findViewById(R.id.searchList), 0);
 		Activity frase = child(group, "SecondStackActivity");

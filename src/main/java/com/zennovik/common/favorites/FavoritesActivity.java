@@ -36,10 +36,10 @@ public class FavoritesActivity extends DBActivity implements Observer {
 		setContentView(R.layout.favorites_view);
 		UIHelper.setBackgroudImage(this);
 
-		Button diaryButton = (Button) findViewById(R.id.backbutton);
+		Button backButton = (Button) findViewById(R.id.backbutton);
 
 		// The back button returns to the previous activity in the stack
-		diaryButton.setOnClickListener(new View.OnClickListener() {
+		backButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				ActivityStack parent = (ActivityStack) getParent();
 				parent.pop();
@@ -71,7 +71,7 @@ public class FavoritesActivity extends DBActivity implements Observer {
 		aCategory = extras != null ? extras.getString("category") : null;
 
 		if (aCategory == null) {
-			diaryButton.setVisibility(View.GONE);
+			backButton.setVisibility(View.GONE);
 		} else {
 			inputSearch.setVisibility(View.GONE);
 		}

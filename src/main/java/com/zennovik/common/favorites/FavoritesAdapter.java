@@ -45,8 +45,8 @@ public class FavoritesAdapter extends ArrayAdapter<ContentVO>  {
 	    /********* Create a holder Class to contain inflated xml file elements *********/
 	    public static class ViewHolder{
 
-	        public TextView display_name;
-	        public TextView display_number;
+	        public TextView contentText;
+	        public TextView categoryText;
 	      
 
 	    }
@@ -62,8 +62,8 @@ public class FavoritesAdapter extends ArrayAdapter<ContentVO>  {
 
 	                /****** View Holder Object to contain content_row.xml file elements ******/
 	                holder = new ViewHolder();
-	                holder.display_name = (TextView) view.findViewById(R.id.title);
-	                holder.display_number = (TextView) view.findViewById(R.id.subtitle);
+	                holder.contentText = (TextView) view.findViewById(R.id.title);
+	                holder.categoryText = (TextView) view.findViewById(R.id.subtitle);
 	                
 
 	                /************  Set holder with LayoutInflater ************/
@@ -72,8 +72,8 @@ public class FavoritesAdapter extends ArrayAdapter<ContentVO>  {
 	            else 
 	                holder=(ViewHolder)view.getTag();
 
-	            holder.display_name.setText(dao.getFavorites().get(position).content);
-	            holder.display_number.setText(dao.getFavorites().get(position).category);
+	            holder.contentText.setText(dao.getFavorites().get(position).content);
+	            holder.categoryText.setText(dao.getFavorites().get(position).category);
 	             
 	        }catch(Exception e){}
 	        return view;

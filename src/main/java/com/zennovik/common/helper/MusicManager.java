@@ -25,7 +25,7 @@ public class MusicManager {
 
 	public MusicManager(Context context){
 		this.context = context;
-		configLV();
+		loadSongsList();
 		// Media Player
 		_mp3Player = new MediaPlayer();
 
@@ -53,7 +53,7 @@ public class MusicManager {
 		return instance;
 	}
 	
-	public void configLV() {
+	public void loadSongsList() {
 		songsList =  new ArrayList();
 
 		String[] arr = null;

@@ -13,7 +13,7 @@ import com.zennovik.common.ActivityStack;
 
 public class UIHelper {
 
-	public static String TAG1 = "tag1";
+	public static String TAG = "tag1";
 
 	public static Bitmap viewToBitmap(View v) {
 		Bitmap b = Bitmap.createBitmap( v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);

@@ -17,7 +17,7 @@ import java.util.Map;
 public class ContentDAO {
 
 	public static final String FAVORITES_CHANGED = "FAVORITES_CHANGED";
-	private static ContentDAO currentUser;
+	private static ContentDAO instance;
 	Context context;
 
 	private Map<String, ContentVO> favorites;
@@ -27,12 +27,12 @@ public class ContentDAO {
 	}
 
 	public static synchronized ContentDAO getInstance(Context context) {
-		if (currentUser == null) {
-			currentUser = new ContentDAO(context);
-			currentUser.load();
+		if (instance == null) {
+			instance = new ContentDAO(context);
+			instance.load();
 		}
 
-		return currentUser;
+		return instance;
 	}
 
 	public ContentDAO(Context context) {
