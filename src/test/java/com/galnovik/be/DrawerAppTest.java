@@ -17,6 +17,7 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.view.Gravity;
+import android.view.Menu;
 import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
@@ -374,7 +375,7 @@ public class DrawerAppTest extends AppTest {
 		lift(activity.findViewById(R.id.favorite));
 		assertEquals(0, ContentDAO.getInstance(activity).getFavorites().size());
 
-		clickMenu(activity, 1);
+		clickMenu(activity, Menu.FIRST);
 		Intent send = lastChosen(activity);
 		assertEquals("text/plain", send.getType());
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith(calm.get(0)));
